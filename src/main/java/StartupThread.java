@@ -1,0 +1,99 @@
+/**
+ * Background loader: it releases the outgoing screen, loads the incoming one, and then marks
+ * LoadState as loaded.
+ */
+class StartupThread extends Thread
+{
+	private long delay;
+	
+	private LoadState loadState;
+	
+	private StartupThread(LoadState loadState, byte marker)
+	{
+		this.loadState = loadState;
+		// Each of the three 700 ms pauses keeps the loading screen visible. An interrupt only cuts
+		// a pause short; the loading still continues.
+		delay = 700L;
+	}
+	
+	public final void run()
+	{
+		LoadState.progress = 0;
+		loadState.message = "释放资源中...";
+		
+		try
+		{
+			Thread.sleep(delay);
+		}
+		catch(InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		
+		// The previous state number picks which screen's resources to free: 1 is intro, 4 is menu,
+		// 5 is game, and 8 is game menu.
+		switch(LoadState.getPreviousState(loadState))
+		{
+			case 1:
+				IntroScreen.getInstance().release();
+				break;
+			case 4:
+				MenuScreen.getInstance().release();
+				break;
+			case 5:
+				GameEngine.getInstance().unloadLevel();
+				break;
+			case 8:
+				GameMenu.getInstance().clearImages();
+				break;
+		}
+		
+		LoadState.progress = 60;
+		loadState.message = "加载资源中...";
+		
+		try
+		{
+			Thread.sleep(delay);
+		}
+		catch(InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		
+		switch(LoadState.getNextState(loadState))
+		{
+			case 4:
+				MenuScreen.getInstance().loadImages(LoadState.getInstance());
+				break;
+			case 5:
+				GameEngine.getInstance().loadLevel(LoadState.getInstance());
+				break;
+			case 8:
+				GameMenu.getInstance().loadScreen(LoadState.getInstance());
+				break;
+		}
+		
+		LoadState.progress = 200;
+		
+		try
+		{
+			Thread.sleep(delay);
+		}
+		catch(InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		
+		// Collects the released images before the finished load is reported, so the new screen
+		// does not start while old objects are still held.
+		System.gc();
+		LoadState.setLoaded(loadState, true);
+		// The loader reference is cleared last, after loaded has been set to true.
+		LoadState.setLoader(loadState, null);
+	}
+
+	StartupThread(LoadState loadState)
+	{
+		this(loadState, (byte) 0);
+	}
+}
