@@ -128,8 +128,8 @@ public class GameEngine {
 				if (GameMenu.unlockedLevels < this.player.getScore()) {
 					GameMenu.unlockedLevels = this.player.getScore();
 					SaveData data = new SaveData(); // 保存进度
-					data.score = this.player.getScore();
-					SaveStore.save(data);
+					data.progress = this.player.getScore();
+					SaveStore.saveProgress(data);
 				}
 			}
 
@@ -142,9 +142,9 @@ public class GameEngine {
 					Collision.resolve(this.cursor, this.enemies[i],
 							this.player);
 					for (int j = i + 1; j < this.enemies.length; j++) {
-						// Unlike the playing state, this loop does not skip null entries in the
-						// inner position.
-						Collision.resolve(this.enemies[i], this.enemies[j]);
+						if (this.enemies[j] != null) {
+							Collision.resolve(this.enemies[i], this.enemies[j]);
+						}
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public class GameEngine {
 
 		case 6:
 			// 设置新的场景
-			Director.getInstance().setScene(5, 4);
+			Director.getInstance().startTransition(5, 4);
 			break;
 
 		}

@@ -90,9 +90,9 @@ public class GameMenu {
 					setState(7);
 					break;
 				case 2:
-					// LevelSelect is released before state 8 is entered, and reset again when
-					// state 8 is left with 0x800.
-					LevelSelect.getInstance().release();
+					// LevelSelect loads the help text before state 8 is entered, and releases it
+					// again when state 8 is left with 0x800.
+					LevelSelect.getInstance().loadHelpText();
 					setState(8);
 					break;
 				case 3:
@@ -139,7 +139,7 @@ public class GameMenu {
 				if (selectedIndex <= unlockedLevels) {
 					GameEngine.getInstance().setMapIndex(
 							selectedIndex + 1);
-					Director.getInstance().setScene(8, 5);
+					Director.getInstance().startTransition(8, 5);
 					showLevelHint = false;
 				} else {
 					showLevelHint = true;
@@ -150,7 +150,7 @@ public class GameMenu {
 			// The early return skips the break; the else branch's break keeps state 5 from falling
 			// through into state 7.
 			if ((keyCode & 0x800) != 0) {
-				Director.getInstance().setScene(8, 4);
+				Director.getInstance().startTransition(8, 4);
 				return;
 			}else{
 			break; // 状态5
@@ -171,19 +171,19 @@ public class GameMenu {
 			if ((keyCode & 1) != 0) {
 				// Up and down move the list's first visible row and the current row together, so
 				// the selection keeps its place on screen.
-				if (LevelSelect.getInstance().firstVisible > 0) {
-					LevelSelect.getInstance().firstVisible--;
-					LevelSelect.getInstance().current--;
+				if (LevelSelect.getInstance().firstLine > 0) {
+					LevelSelect.getInstance().firstLine--;
+					LevelSelect.getInstance().lastLine--;
 				}
 			} else if ((keyCode & 4) != 0) {
-				if (LevelSelect.getInstance().current < LevelSelect.getInstance().entries.length - 1) {
-					LevelSelect.getInstance().firstVisible++;
-					LevelSelect.getInstance().current++;
+				if (LevelSelect.getInstance().lastLine < LevelSelect.getInstance().lines.length - 1) {
+					LevelSelect.getInstance().firstLine++;
+					LevelSelect.getInstance().lastLine++;
 				}
 			}
 			if ((keyCode & 0x800) != 0) {
 				setState(2);
-				LevelSelect.getInstance().reset();
+				LevelSelect.getInstance().releaseHelpText();
 			}
 			break; // 状态8
 		case 9: // 状态9
@@ -333,7 +333,7 @@ public class GameMenu {
 			g.setColor(14540032);
 			g.drawString("音乐开关:", Director.screenWidth >> 1,100, Graphics.HCENTER
 					| Graphics.TOP);
-			if (SoundManager.isEnabled()) {
+			if (SoundManager.isPlaying()) {
 				g.drawString("开", Director.screenWidth >> 1,
 						140, Graphics.HCENTER | Graphics.TOP);
 			} else {
@@ -350,7 +350,7 @@ public class GameMenu {
 		case 8:
 			g.setColor(0);
 			g.fillRect(0, 0, Director.screenWidth, Director.screenHeight);
-			LevelSelect.getInstance().paint(g);
+			LevelSelect.getInstance().render(g);
 			break;
 
 		case 9:

@@ -69,11 +69,11 @@ public class IntroScreen {
         "10650000000002",
         "开启所有剧情，进入坦克世界\n尊敬的用户，点击下一步即同意向10650000000001发送短信以确认购买[开启剧情]，费用[4元]客服：4000000000",
         "再次点击下一步即同意向10650000000002发送短信以完成支付[开启剧情],费用[4元]客服：4000000000",
-        BillingListener.getInstance(),
+        GameCanvasHolder.getInstance(),
         MainMIDlet.instance);
     // musicStarted is reset on every init, so music starts only after the user confirms in stage
     // 0.
-    purchaseForm.enabled = true;
+    purchaseForm.softKeysSwapped = true;
     musicStarted = false;
     // 加载图片
     try {
@@ -87,7 +87,7 @@ public class IntroScreen {
 
   public final void handleKey(int keyState) {
     // A finished payment takes priority over the current stage and jumps straight to stage 4.
-    if (purchaseForm.paid) {
+    if (purchaseForm.exitRequested) {
       System.out.println("计费完成");
       stage = 4;
     }
@@ -100,21 +100,21 @@ public class IntroScreen {
           // purchase form if payment has not been made.
           musicStarted = true;
           new IntroTask(this).start();
-          if (!purchaseForm.paid && (keyState & 0x400) != 0) {
+          if (!purchaseForm.exitRequested && (keyState & 0x400) != 0) {
             Display.getDisplay(MainMIDlet.instance).setCurrent(purchaseForm);
             return;
           }
           break;
         }
         // The 0x800 key shows the purchase form without enabling music.
-        if ((keyState & 0x800) != 0 && !purchaseForm.paid && (keyState & 0x800) != 0) {
+        if ((keyState & 0x800) != 0 && !purchaseForm.exitRequested && (keyState & 0x800) != 0) {
           Display.getDisplay(MainMIDlet.instance).setCurrent(purchaseForm);
           return;
         }
         break;
       case 4:
         // Leaves the intro for the menu; music plays only if the user chose it at the prompt.
-        Director.getInstance().switchScreen(1, 4);
+        Director.getInstance().startTransition(1, 4);
         if (musicStarted) {
           SoundManager.play("/sound/2.mid", -1);
         }

@@ -64,12 +64,12 @@ public class MenuScreen {
               SaveData saveData;
               // Unlocked levels are copied only when a save loads; otherwise GameMenu keeps its
               // current value.
-              if ((saveData = SaveStore.load()) != null) {
-                GameMenu.unlockedLevels = saveData.unlockedLevels;
+              if ((saveData = SaveStore.loadProgress()) != null) {
+                GameMenu.unlockedLevels = saveData.progress;
               }
               // state is cleared so this screen stops taking menu input once the switch to screen
               // 8 begins.
-              Director.getInstance().switchScreen(4, 8);
+              Director.getInstance().startTransition(4, 8);
               state = 0;
               break;
             case 1:
@@ -89,14 +89,14 @@ public class MenuScreen {
               break;
             case 3:
               state = 5;
-              LevelSelect.getInstance().load();
+              LevelSelect.getInstance().loadHelpText();
               break;
             case 5: // 帮助
               state = 3;
               TextScroller scroller;
               (scroller = TextScroller.getInstance()).lines =
-                  ImageTools.splitText(
-                      scroller.text, 160, GameMenu.font, true);
+                  ImageTools.wrapText(
+                      scroller.aboutText, 160, GameMenu.font, true);
               scroller.firstLine = 0;
               // The visible window ends 7 lines short of a full screen. For example, a 320 px
               // screen with a 20 px font gives 16 - 7 = 9, so lines 0 to 9 are shown.
@@ -172,7 +172,7 @@ public class MenuScreen {
         if ((keyState3 & 0x800) != 0)
         {
           getInstance().state = 1;
-          levelSelect2.release();
+          levelSelect2.releaseHelpText();
         }
 
         break;
@@ -232,7 +232,7 @@ public class MenuScreen {
             menuOffset - selectedIndex * 27,
             Graphics.TOP | Graphics.HCENTER);
 
-        GameMenu.drawButtons(g,
+        GameMenu.drawTriangle(g,
           Director.screenWidth >> 1,
           265,
           150);
@@ -253,7 +253,7 @@ public class MenuScreen {
               Graphics.TOP | Graphics.HCENTER);
         }
 
-        GameMenu.drawTriangle(g2, -1, 0);
+        GameMenu.drawButtons(g2, -1, 0);
         break;
       case 4: // 绘制设置声音界面
         g.setColor(0xdddd00);
@@ -274,14 +274,14 @@ public class MenuScreen {
               Graphics.TOP | Graphics.HCENTER);
         }
 
-        GameMenu.drawButtons(g,
+        GameMenu.drawTriangle(g,
             Director.screenWidth >> 1,
             7 * 20,
             4 * 20);
-        GameMenu.drawTriangle(g, -1, 0);
+        GameMenu.drawButtons(g, -1, 0);
         break;
       case 5:
-        LevelSelect.getInstance().paint(g);
+        LevelSelect.getInstance().render(g);
         break;
       case 6:
         g.drawImage(
