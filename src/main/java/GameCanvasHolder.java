@@ -23,8 +23,11 @@ public class GameCanvasHolder extends Canvas
 		return instance;
 	}
 
+	//每帧先清屏，再由Director绘制当前场景
 	protected void paint(Graphics g)
 	{
+		g.setColor(0);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		Director.getInstance().render(g);
 	}
 

@@ -40,6 +40,6 @@ public class HudManager
 		g.setClip(0, 0, Director.screenWidth, Director.screenHeight);
 		g.setColor(0xFFFFFF);
 		g.setFont(GameMenu.font);
-		g.drawString(text, Director.screenWidth>>1, Director.screenHeight-4, Graphics.HCENTER|Graphics.BOTTOM);
+		g.drawString(text, Director.screenWidth>>1, 2, Graphics.HCENTER|Graphics.TOP);
 	}
 }
