@@ -24,8 +24,8 @@ public class Director extends Thread
     private long frameEnd;
     
     // 游戏状态
-    private boolean paused = false;
-    private int state;
+    private volatile boolean paused = false;
+    private volatile int state;
     private int previousState;
     private int nextState;
     

@@ -43,11 +43,14 @@ public class SaveStore
 			dos.writeInt(saveData.progress);
 			byte[] b = baos.toByteArray();
 			recordStore.setRecord(recordId, b, 0, b.length);	
-			recordStore.closeRecordStore();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeStore();//写入出错时也关闭
 		}
 	}
 	
@@ -71,7 +74,6 @@ public class SaveStore
 			{
 				e.printStackTrace();
 			}
-			recordStore.closeRecordStore();
 		}
 		catch (RecordStoreNotOpenException e)
 		{
@@ -85,6 +87,22 @@ public class SaveStore
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeStore();//没有记录提前返回或读取出错时也关闭
+		}
 		return saveData;
+	}
+	
+	private static void closeStore()
+	{
+		try
+		{
+			recordStore.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 }
