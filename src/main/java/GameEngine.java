@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class GameEngine {
 	// 私有成员变量
 	private static GameEngine instance; // 实例
-	private TileMap player; // 玩家
-	private Pointer cursor; // 光标
+	private TileMap map; // 地图
+	private Pointer tank; // 玩家的坦克
 	private Enemy[] enemies; // 敌人数组
 	private long frameCounter; // 帧计数器
 
@@ -45,30 +45,30 @@ public class GameEngine {
 			// Spawns come every 80 frames, counting all frames since creation, with a kind drawn
 			// from 2..5.
 			if (frameCounter % 80 == 0) { // 每80帧生成敌人
-				int random = 2 + Collision.random.nextInt(4); // 随机生成敌人
-				Enemy.spawn(this.enemies, this.player, random, this.cursor);
+				int kind = 2 + Collision.random.nextInt(4); // 随机的敌人类型
+				Enemy.spawn(this.enemies, this.map, kind, this.tank);
 			}
-			if (this.cursor.update(keyCode)) {
-				Collision.resolve(this.player, this.cursor);
+			if (this.tank.update(keyCode)) {
+				Collision.resolve(this.map, this.tank);
 				// The trailing arguments are margins of a quarter screen and fixed bottom-right
-				// insets, presumably the band inside which moveCursor steps the view; only on its
-				// true result is the cursor applied with true.
-				if (TileMap.moveCursor(cursor, player, Director.screenWidth / 4,
+				// insets: the band inside which the tank moves; past it followTank gives the step to
+				// the map, and only on its true result is the map scrolled by applyTo with true.
+				if (TileMap.followTank(tank, map, Director.screenWidth / 4,
 						Director.screenWidth - 60, Director.screenHeight / 4, Director.screenHeight - 80)) {
-					this.cursor.applyTo(this.player, true);
+					this.tank.applyTo(this.map, true);
 				}
 			} else {
-				this.player.setVelocityX(0); // 设置玩家速度
-				this.player.setVelocityY(0); // 设置玩家速度
+				this.map.setVelocityX(0); // 地图停止卷动
+				this.map.setVelocityY(0); // 地图停止卷动
 			}
 
-			this.cursor.applyTo(this.player, false);
+			this.tank.applyTo(this.map, false);
 
 
 			for (int i = 0; i < this.enemies.length; i++) {
 				if (this.enemies[i] != null) {
-					this.enemies[i].update(this.player);
-					Collision.resolve(this.cursor, this.enemies[i], this.player);
+					this.enemies[i].update(this.map);
+					Collision.resolve(this.tank, this.enemies[i], this.map);
 					// Each pair of enemies is resolved once by starting j after i.
 					for (int j = i + 1; j < this.enemies.length; j++) {
 						if (this.enemies[j] != null) {   // 敌人和敌人碰撞
@@ -78,7 +78,7 @@ public class GameEngine {
 				}
 			}
 			// 更新效果管理器
-			EffectManager.getInstance().update(this.player, this.cursor,
+			EffectManager.getInstance().update(this.map, this.tank,
 					this.enemies);
 
 			HudManager.getInstance().update(); // 更新游戏界面
@@ -88,7 +88,7 @@ public class GameEngine {
 			if (GameMenu.getInstance().killCount >= 20) { // 击杀足够则胜利
 				state = 3;
 				return;
-			} else if ((this.cursor.getState() == 9) || (this.player.isDead())) { // 失败
+			} else if ((this.tank.getState() == 9) || (this.map.isDead())) { // 失败
 				state = 4;
 				return;
 			} else {
@@ -102,17 +102,17 @@ public class GameEngine {
 
 		case 3: // 胜利
 
-			if (this.cursor.update(keyCode)) {
-				Collision.resolve(this.player, this.cursor);
+			if (this.tank.update(keyCode)) {
+				Collision.resolve(this.map, this.tank);
 
-				TileMap.moveCursor(cursor, player, Director.screenWidth / 4,
+				TileMap.followTank(tank, map, Director.screenWidth / 4,
 						Director.screenWidth - 60, Director.screenHeight / 4, Director.screenHeight - 80);
 			} else {
-				this.player.setVelocityX(0); // 设置玩家速度
-				this.player.setVelocityY(0); // 设置玩家速度
+				this.map.setVelocityX(0); // 地图停止卷动
+				this.map.setVelocityY(0); // 地图停止卷动
 			}
 
-			EffectManager.getInstance().update(this.player, this.cursor, this.enemies);
+			EffectManager.getInstance().update(this.map, this.tank, this.enemies);
 
 			HudManager.getInstance().update();
 
@@ -123,12 +123,12 @@ public class GameEngine {
 				this.state = 5;
 				GameMenu.getInstance().setState(3); // 显示胜利界面
 
-				// Progress only moves forward: it is saved only when the player's score exceeds
+				// Progress only moves forward: it is saved only when the level number exceeds
 				// the unlocked count.
-				if (GameMenu.unlockedLevels < this.player.getScore()) {
-					GameMenu.unlockedLevels = this.player.getScore();
+				if (GameMenu.unlockedLevels < this.map.getLevel()) {
+					GameMenu.unlockedLevels = this.map.getLevel();
 					SaveData data = new SaveData(); // 保存进度
-					data.progress = this.player.getScore();
+					data.progress = this.map.getLevel();
 					SaveStore.saveProgress(data);
 				}
 			}
@@ -138,9 +138,9 @@ public class GameEngine {
 		case 4: // 失败
 			for (int i = 0; i < this.enemies.length; i++) {
 				if (this.enemies[i] != null) {
-					this.enemies[i].update(this.player);
-					Collision.resolve(this.cursor, this.enemies[i],
-							this.player);
+					this.enemies[i].update(this.map);
+					Collision.resolve(this.tank, this.enemies[i],
+							this.map);
 					for (int j = i + 1; j < this.enemies.length; j++) {
 						if (this.enemies[j] != null) {
 							Collision.resolve(this.enemies[i], this.enemies[j]);
@@ -148,7 +148,7 @@ public class GameEngine {
 					}
 				}
 			}
-			EffectManager.getInstance().update(this.player, this.cursor,
+			EffectManager.getInstance().update(this.map, this.tank,
 					this.enemies);
 
 			HudManager.getInstance().update();
@@ -186,12 +186,12 @@ public class GameEngine {
 		case 3:
 		case 4:
 
-			this.player.render(g, this.cursor, this.enemies); // 渲染玩家
+			this.map.render(g, this.tank, this.enemies); // 渲染地图和坦克
 			EffectManager.getInstance().render(g); // 渲染效果管理器
 			HudManager.getInstance().render(g); // 渲染游戏界面
 			break; // 游戏进行中
 		case 2:
-			this.player.render(g, this.cursor, this.enemies);
+			this.map.render(g, this.tank, this.enemies);
 			EffectManager.getInstance().render(g);
 			HudManager.getInstance().render(g);
 			break;
@@ -213,11 +213,11 @@ public class GameEngine {
 
 	// 卸载当前关卡
 	public final void unloadLevel() {
-		// 清空主角
-		this.player = null;
+		// 清空地图
+		this.map = null;
 
-		// 清空光标
-		this.cursor = null;
+		// 清空玩家的坦克
+		this.tank = null;
 
 		// 清空所有敌人
 		for (int i = 0; i < this.enemies.length; i++) {
@@ -247,10 +247,10 @@ public class GameEngine {
 			e.printStackTrace();
 		}
 
-		// 创建主角
-		getInstance().player = new TileMap();
-		getInstance().player.setLevel(currentLevel);
-		getInstance().player.setPosition(-70, -160);
+		// 创建地图
+		getInstance().map = new TileMap();
+		getInstance().map.setLevel(currentLevel);
+		getInstance().map.setPosition(-70, -160);
 
 		// 更新进度
 		LoadState.progress = 80;
@@ -262,11 +262,11 @@ public class GameEngine {
 			e.printStackTrace();
 		}
 
-		// 创建光标
-		getInstance().cursor = new Pointer();
-		getInstance().cursor.setType(1);
-		getInstance().cursor.setPosition(80, 268);
-		getInstance().cursor.setSpeed(5);
+		// 创建玩家的坦克
+		getInstance().tank = new Pointer();
+		getInstance().tank.setType(1);
+		getInstance().tank.setPosition(80, 268);
+		getInstance().tank.setSpeed(5);
 
 
 		// 创建敌人数组
@@ -277,8 +277,8 @@ public class GameEngine {
 		Enemy.count = 0;
 
 		// 生成敌人
-		Enemy.spawn(getInstance().enemies, getInstance().player, 2,
-				getInstance().cursor);
+		Enemy.spawn(getInstance().enemies, getInstance().map, 2,
+				getInstance().tank);
 
 		// 更新进度
 		LoadState.progress = 100;

@@ -75,7 +75,7 @@ public class TileMap
 	}
 
 	//通关后保存的关卡数
-	public final int getScore()
+	public final int getLevel()
 	{
 		return level;
 	}
@@ -114,7 +114,7 @@ public class TileMap
 	}
 
 	//坦克在移动方向上出了屏幕中间的区域，并且地图还能往那边卷动时，坦克的步长改为地图的卷动步长
-	public static boolean moveCursor(Pointer tank, TileMap map, int left, int right, int top, int bottom)
+	public static boolean followTank(Pointer tank, TileMap map, int left, int right, int top, int bottom)
 	{
 		map.vx = 0;
 		map.vy = 0;

@@ -92,11 +92,11 @@ public class GameRulesTest {
         map.setPosition(-70, -160);
         Pointer tank = tank(80, 268);
         tank.update(1);
-        assertFalse(TileMap.moveCursor(tank, map, 60, 180, 80, 240));
+        assertFalse(TileMap.followTank(tank, map, 60, 180, 80, 240));
 
         tank.setPosition(80, 70);
         tank.update(1);
-        assertTrue(TileMap.moveCursor(tank, map, 60, 180, 80, 240));
+        assertTrue(TileMap.followTank(tank, map, 60, 180, 80, 240));
         assertEquals(0, tank.dy);
         tank.applyTo(map, true);
         assertEquals(-155, map.y);
@@ -104,11 +104,11 @@ public class GameRulesTest {
         tank.setPosition(50, 70);
         tank.update(0x10);
         map.setPosition(-3, 0);
-        assertTrue(TileMap.moveCursor(tank, map, 60, 180, 80, 240));
+        assertTrue(TileMap.followTank(tank, map, 60, 180, 80, 240));
         tank.applyTo(map, true);
         assertEquals(0, map.x);
         tank.update(0x10);
-        assertFalse(TileMap.moveCursor(tank, map, 60, 180, 80, 240));
+        assertFalse(TileMap.followTank(tank, map, 60, 180, 80, 240));
         assertEquals(-5, tank.dx);
     }
 

@@ -10,7 +10,7 @@ public class LossTest {
         Enemy[] enemies = (Enemy[]) Phone.engine("enemies");
         assertNotNull(enemies[0]);
         assertNull(enemies[1]);
-        ((Pointer) Phone.engine("cursor")).state = 9;
+        ((Pointer) Phone.engine("tank")).state = 9;
         Phone.waitUntil("the loss screen", () -> Phone.state(GameMenu.getInstance()) == 4);
         assertNull(SaveStore.loadProgress());
 

@@ -7,9 +7,9 @@ public class PlayTest {
     public void levelLoadsAndTheTankMovesFiresAndEnemiesSpawn() {
         Phone.startAtMenu();
         Phone.startLevel(0);
-        TileMap map = (TileMap) Phone.engine("player");
-        Pointer tank = (Pointer) Phone.engine("cursor");
-        assertEquals(1, map.getScore());
+        TileMap map = (TileMap) Phone.engine("map");
+        Pointer tank = (Pointer) Phone.engine("tank");
+        assertEquals(1, map.getLevel());
         assertEquals(1, Enemy.count);
 
         int x = tank.mapX(map);

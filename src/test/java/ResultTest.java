@@ -18,6 +18,6 @@ public class ResultTest {
         Phone.key(Phone.FIRE);
         Phone.waitUntil("level 2", () -> Phone.state(Director.getInstance()) == 5
             && Phone.state(GameEngine.getInstance()) == 1);
-        assertEquals(2, ((TileMap) Phone.engine("player")).getScore());
+        assertEquals(2, ((TileMap) Phone.engine("map")).getLevel());
     }
 }
