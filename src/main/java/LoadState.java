@@ -8,10 +8,10 @@ public class LoadState
 	public static int progress;//加载进度 0~200
 	public String message = "";//提示信息
 
-	private int previousState;//切换前的场景
-	private int nextState;//切换后的场景
-	private volatile boolean loaded;//是否加载完成
-	private volatile StartupThread loader;//加载线程
+	int previousState;//切换前的场景
+	int nextState;//切换后的场景
+	volatile boolean loaded;//是否加载完成
+	volatile StartupThread loader;//加载线程
 
 	private LoadState() {}
 
@@ -52,25 +52,5 @@ public class LoadState
 			loader.start();
 		}
 		return false;
-	}
-
-	static int getPreviousState(LoadState loadState)
-	{
-		return loadState.previousState;
-	}
-
-	static int getNextState(LoadState loadState)
-	{
-		return loadState.nextState;
-	}
-
-	static void setLoaded(LoadState loadState, boolean loaded)
-	{
-		loadState.loaded = loaded;
-	}
-
-	static void setLoader(LoadState loadState, StartupThread loader)
-	{
-		loadState.loader = loader;
 	}
 }

@@ -8,7 +8,7 @@ class StartupThread extends Thread
 	
 	private LoadState loadState;
 	
-	private StartupThread(LoadState loadState, byte marker)
+	StartupThread(LoadState loadState)
 	{
 		this.loadState = loadState;
 		// Each of the three 700 ms pauses keeps the loading screen visible. An interrupt only cuts
@@ -32,7 +32,7 @@ class StartupThread extends Thread
 		
 		// The previous state number picks which screen's resources to free: 1 is intro, 4 is menu,
 		// 5 is game, and 8 is game menu.
-		switch(LoadState.getPreviousState(loadState))
+		switch(loadState.previousState)
 		{
 			case 1:
 				IntroScreen.getInstance().release();
@@ -60,16 +60,16 @@ class StartupThread extends Thread
 			e.printStackTrace();
 		}
 		
-		switch(LoadState.getNextState(loadState))
+		switch(loadState.nextState)
 		{
 			case 4:
-				MenuScreen.getInstance().loadImages(LoadState.getInstance());
+				MenuScreen.getInstance().loadImages(loadState);
 				break;
 			case 5:
-				GameEngine.getInstance().loadLevel(LoadState.getInstance());
+				GameEngine.getInstance().loadLevel(loadState);
 				break;
 			case 8:
-				GameMenu.getInstance().loadScreen(LoadState.getInstance());
+				GameMenu.getInstance().loadScreen(loadState);
 				break;
 		}
 		
@@ -87,13 +87,8 @@ class StartupThread extends Thread
 		// Collects the released images before the finished load is reported, so the new screen
 		// does not start while old objects are still held.
 		System.gc();
-		LoadState.setLoaded(loadState, true);
+		loadState.loaded = true;
 		// The loader reference is cleared last, after loaded has been set to true.
-		LoadState.setLoader(loadState, null);
-	}
-
-	StartupThread(LoadState loadState)
-	{
-		this(loadState, (byte) 0);
+		loadState.loader = null;
 	}
 }
