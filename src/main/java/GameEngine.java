@@ -12,7 +12,7 @@ public class GameEngine {
 	private Enemy[] enemies; // 敌人数组
 	private long frameCounter; // 帧计数器
 
-	private short state; // 游戏状态
+	private int state; // 游戏状态
 	private int stateTimer; // 状态计时器
 
 	private int mapIndex;
@@ -183,6 +183,7 @@ public class GameEngine {
 	public final void render(Graphics g) {
 		switch (state) { // 游戏渲染方法
 		case 1: // 游戏进行中
+		case 2:
 		case 3:
 		case 4:
 
@@ -190,11 +191,6 @@ public class GameEngine {
 			EffectManager.getInstance().render(g); // 渲染效果管理器
 			HudManager.getInstance().render(g); // 渲染游戏界面
 			break; // 游戏进行中
-		case 2:
-			this.map.render(g, this.tank, this.enemies);
-			EffectManager.getInstance().render(g);
-			HudManager.getInstance().render(g);
-			break;
 		case 5:
 			break;
 		default:
@@ -207,8 +203,7 @@ public class GameEngine {
 
 	// 设置游戏状态
 	public final void setState(int state) {
-		// Narrowed to a byte, so values above 127 wrap.
-		this.state = (byte) state;
+		this.state = state;
 	}
 
 	// 卸载当前关卡
@@ -248,9 +243,9 @@ public class GameEngine {
 		}
 
 		// 创建地图
-		getInstance().map = new TileMap();
-		getInstance().map.setLevel(currentLevel);
-		getInstance().map.setPosition(-70, -160);
+		this.map = new TileMap();
+		this.map.setLevel(currentLevel);
+		this.map.setPosition(-70, -160);
 
 		// 更新进度
 		LoadState.progress = 80;
@@ -263,22 +258,22 @@ public class GameEngine {
 		}
 
 		// 创建玩家的坦克
-		getInstance().tank = new Pointer();
-		getInstance().tank.setType(1);
-		getInstance().tank.setPosition(80, 268);
-		getInstance().tank.setSpeed(5);
+		this.tank = new Pointer();
+		this.tank.setType(1);
+		this.tank.setPosition(80, 268);
+		this.tank.setSpeed(5);
 
 
 		// 创建敌人数组
-		getInstance().enemies = new Enemy[20];
+		this.enemies = new Enemy[20];
 
 		// 初始化游戏状态
 		GameMenu.getInstance().killCount = 0;
 		Enemy.count = 0;
 
 		// 生成敌人
-		Enemy.spawn(getInstance().enemies, getInstance().map, 2,
-				getInstance().tank);
+		Enemy.spawn(this.enemies, this.map, 2,
+				this.tank);
 
 		// 更新进度
 		LoadState.progress = 100;
@@ -291,7 +286,6 @@ public class GameEngine {
 		}
 
 		// 初始化效果管理器
-		getInstance();
 		EffectManager.getInstance().init();
 
 		// 初始化游戏界面

@@ -16,7 +16,7 @@ public class GameMenu {
 	private Image statusImage; // 状态图片
 	private Image campImage; // 营地图片
 	private Image totalImage; // 积分图片
-	private byte state; // 当前状态
+	private int state; // 当前状态
 
 	private Image menuItemImage1; // 菜单项图片1
 	private Image menuItemImage2; // 菜单项图片2
@@ -302,19 +302,14 @@ public class GameMenu {
 			int row = selectedIndex / 4;
 			for (i = 0; i < 4; i++) {
 				if ((row << 2) + i <= unlockedLevels) {
-					if ((row << 2) + i < 10) {
-						drawLevelItem(g, i, (row << 2) + i, 0);
-					} else {
-						drawLevelItem(g, i, (row << 2) + i, 0);
-					}
+					drawLevelItem(g, i, (row << 2) + i, 0);
 				} else {
-					int slot = (row << 2) + i;
 					drawLevelItem(g, i, (row << 2) + i, 1);
 				}
 			}
 
 			// Highlight overlay for the selection, drawn after the row so it covers that slot.
-			drawLevelItem(g, selectedIndex % 4, (selectedIndex), 2);
+			drawLevelItem(g, selectedIndex % 4, selectedIndex, 2);
 
 			if (showLevelHint) {
 				g.setClip(0, 0, Director.screenWidth, Director.screenHeight);
@@ -368,9 +363,9 @@ public class GameMenu {
 
 	// 设置状态
 	public final void setState(int state) {
-		// Narrowed to a byte, then every image is dropped before the new state's set is loaded, so
-		// images from the previous state are not kept.
-		this.state = (byte) state;
+		// Every image is dropped before the new state's set is loaded, so images from the previous
+		// state are not kept.
+		this.state = state;
 		clearImages();
 		switch (this.state) {
 		case 1:
@@ -554,7 +549,6 @@ public class GameMenu {
 
 			g.drawImage(numberImage, x, y, 0);
 		} else {
-			i = 0;
 			int temp = value;
 			// 拆分各位数字（低位在前）
 			while (temp > 0) {
@@ -686,8 +680,8 @@ public class GameMenu {
 
 		loadState.message = "加载界面...";
 
-		// 获取游戏菜单实例并设置状态为5
-		GameMenu.getInstance().setState(5);
+		// 设置状态为5
+		setState(5);
 
 		// Buffer for drawNumber's digit split, 7 decimal places.
 		digits = new int[7];
@@ -726,7 +720,6 @@ public class GameMenu {
 
 		// Button and arrow images are static and so shared by all callers; clearing them here
 		// makes drawButtons and drawTriangle reload them on next use.
-		confirmImage = null;
 		confirmImage = null;
 
 		triangleImage = null;

@@ -47,7 +47,6 @@ public class IntroScreen {
     columnTops = new int[3];
     // Window type for each of the three columns, used to pick its entry in columnOffsets.
     columnIndexes = new int[] {2, 0, 1};
-    int[] steps = {10, 10, 10};
     init();
   }
 

@@ -3,7 +3,6 @@ import java.io.IOException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /** 游戏菜单界面 */
 public class MenuScreen {
@@ -61,10 +60,10 @@ public class MenuScreen {
         if ((keyState & 0x100) != 0) {
           switch (selectedIndex) {
             case 0: // 游戏
-              SaveData saveData;
+              SaveData saveData = SaveStore.loadProgress();
               // Unlocked levels are copied only when a save loads; otherwise GameMenu keeps its
               // current value.
-              if ((saveData = SaveStore.loadProgress()) != null) {
+              if (saveData != null) {
                 GameMenu.unlockedLevels = saveData.progress;
               }
               // state is cleared so this screen stops taking menu input once the switch to screen
@@ -75,12 +74,12 @@ public class MenuScreen {
             case 1:
               MainMIDlet.urlOpened = true;
               try {
-                ((MIDlet) MainMIDlet.instance).platformRequest("http://portal.example/go/more");
-              }catch (ConnectionNotFoundException exc2) {
-                exc2.printStackTrace();
+                MainMIDlet.instance.platformRequest("http://portal.example/go/more");
+              }catch (ConnectionNotFoundException exc) {
+                exc.printStackTrace();
               }
 
-              ((MIDlet) MainMIDlet.instance).notifyDestroyed();
+              MainMIDlet.instance.notifyDestroyed();
               // Returns at once because the MIDlet is being destroyed and no more menu handling
               // should run.
               return;
@@ -93,8 +92,8 @@ public class MenuScreen {
               break;
             case 5: // 帮助
               state = 3;
-              TextScroller scroller;
-              (scroller = TextScroller.getInstance()).lines =
+              TextScroller scroller = TextScroller.getInstance();
+              scroller.lines =
                   ImageTools.wrapText(
                       scroller.aboutText, 160, GameMenu.font, true);
               scroller.firstLine = 0;
@@ -109,7 +108,7 @@ public class MenuScreen {
               }
               break;
             case 6: // 退出
-              ((MIDlet) MainMIDlet.instance).notifyDestroyed();
+              MainMIDlet.instance.notifyDestroyed();
               break;
             default:
               return;
@@ -119,25 +118,23 @@ public class MenuScreen {
         break;
       case 3: // 帮助
         TextScroller scroller = TextScroller.getInstance();
-        int keyState2 = keyState;
-        TextScroller scroller2 = scroller;
-        if ((keyState2 & 1) != 0) {
+        if ((keyState & 1) != 0) {
           // firstLine and lastLine always move together, so the window keeps its size while
           // scrolling.
-          if (scroller2.firstLine > 0) {
-            scroller2.firstLine--;
-            scroller2.lastLine--;
+          if (scroller.firstLine > 0) {
+            scroller.firstLine--;
+            scroller.lastLine--;
           }
-        } else if ((keyState2 & 4) != 0
-            && scroller2.lastLine < scroller2.lines.length - 1) {
-          scroller2.firstLine++;
-          scroller2.lastLine++;
+        } else if ((keyState & 4) != 0
+            && scroller.lastLine < scroller.lines.length - 1) {
+          scroller.firstLine++;
+          scroller.lastLine++;
         }
 
-        if ((keyState2 & 0x800) != 0)
+        if ((keyState & 0x800) != 0)
         {
-          getInstance().state = 1;
-          scroller2.release();
+          state = 1;
+          scroller.release();
         }
 
         break;
@@ -155,24 +152,22 @@ public class MenuScreen {
         break;
       case 5:
         LevelSelect levelSelect = LevelSelect.getInstance();
-        int keyState3 = keyState;
-        LevelSelect levelSelect2 = levelSelect;
-        // Uses the same paired firstLine/lastLine scrolling and bounds as the help text.
-        if ((keyState3 & 1) != 0) {
-          if (levelSelect2.firstLine > 0) {
-            levelSelect2.firstLine--;
-            levelSelect2.lastLine--;
+        // Uses the same paired firstLine/lastLine scrolling and bounds as the about text.
+        if ((keyState & 1) != 0) {
+          if (levelSelect.firstLine > 0) {
+            levelSelect.firstLine--;
+            levelSelect.lastLine--;
           }
-        } else if ((keyState3 & 4) != 0
-            && levelSelect2.lastLine < levelSelect2.lines.length - 1) {
-          levelSelect2.firstLine++;
-          levelSelect2.lastLine++;
+        } else if ((keyState & 4) != 0
+            && levelSelect.lastLine < levelSelect.lines.length - 1) {
+          levelSelect.firstLine++;
+          levelSelect.lastLine++;
         }
 
-        if ((keyState3 & 0x800) != 0)
+        if ((keyState & 0x800) != 0)
         {
-          getInstance().state = 1;
-          levelSelect2.releaseHelpText();
+          state = 1;
+          levelSelect.releaseHelpText();
         }
 
         break;
@@ -181,8 +176,8 @@ public class MenuScreen {
         {
           try {
             lastImage = Image.createImage("/logo/last.png");
-          } catch (IOException exc5) {
-            exc5.printStackTrace();
+          } catch (IOException exc) {
+            exc.printStackTrace();
           }
           // frameImage is dropped when leaving state 6, whichever key leaves it.
           state = 7;
@@ -198,15 +193,15 @@ public class MenuScreen {
       case 7:
         if ((keyState & 0x400) != 0) {
           try {
-            ((MIDlet) MainMIDlet.instance).platformRequest("http://portal.example/go/more");
-          }catch (Exception exc4) {
+            MainMIDlet.instance.platformRequest("http://portal.example/go/more");
+          }catch (Exception exc) {
           }
-          ((MIDlet) MainMIDlet.instance).notifyDestroyed();
+          MainMIDlet.instance.notifyDestroyed();
           lastImage = null;
         }
 
         if ((keyState & 0x800) != 0) {
-          ((MIDlet) MainMIDlet.instance).notifyDestroyed();
+          MainMIDlet.instance.notifyDestroyed();
           lastImage = null;
         }
 
@@ -240,20 +235,18 @@ public class MenuScreen {
       break;
       case 3: // 绘制帮助
         TextScroller scroller = TextScroller.getInstance();
-        Graphics g2 = g;
-        TextScroller scroller2 = scroller;
-        g2.setClip(0, 0, Director.screenWidth, Director.screenHeight);
+        g.setClip(0, 0, Director.screenWidth, Director.screenHeight);
 
-        g2.setColor(0xffff00);
-        for (int i = scroller2.firstLine; i <= scroller2.lastLine; i++) {
-          g2.drawString(
-              scroller2.lines[i],
+        g.setColor(0xffff00);
+        for (int i = scroller.firstLine; i <= scroller.lastLine; i++) {
+          g.drawString(
+              scroller.lines[i],
               Director.screenWidth >> 1,
-              15 + (i - scroller2.firstLine) * (GameMenu.font.getHeight() + 5),
+              15 + (i - scroller.firstLine) * (GameMenu.font.getHeight() + 5),
               Graphics.TOP | Graphics.HCENTER);
         }
 
-        GameMenu.drawButtons(g2, -1, 0);
+        GameMenu.drawButtons(g, -1, 0);
         break;
       case 4: // 绘制设置声音界面
         g.setColor(0xdddd00);
@@ -302,7 +295,7 @@ public class MenuScreen {
    */
   public final void loadImages(LoadState loadState) {
     loadState.message =
-        ("加载图片...");
+        "加载图片...";
 
     try {
       backgroundImage =
