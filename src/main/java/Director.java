@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 public class Director extends Thread
 {
     // 游戏状态定义
-    private static final int STATE_INTRO = 1;
+    static final int STATE_INTRO = 1;
     private static final int STATE_LOADING = 3;
-    private static final int STATE_MENU = 4;
-    private static final int STATE_GAME = 5;
+    static final int STATE_MENU = 4;
+    static final int STATE_GAME = 5;
     private static final int STATE_KEY_WAIT = 6;
     private static final int STATE_EXIT_CONFIRM = 7;
-    private static final int STATE_GAME_MENU = 8;
+    static final int STATE_GAME_MENU = 8;
     
     // 屏幕尺寸
     public static int screenWidth = 240;

@@ -173,7 +173,7 @@ public class GameEngine {
 
 		case 6:
 			// 设置新的场景
-			Director.getInstance().startTransition(5, 4);
+			Director.getInstance().startTransition(Director.STATE_GAME, Director.STATE_MENU);
 			break;
 
 		}

@@ -139,7 +139,7 @@ public class GameMenu {
 				if (selectedIndex <= unlockedLevels) {
 					GameEngine.getInstance().setMapIndex(
 							selectedIndex + 1);
-					Director.getInstance().startTransition(8, 5);
+					Director.getInstance().startTransition(Director.STATE_GAME_MENU, Director.STATE_GAME);
 					showLevelHint = false;
 				} else {
 					showLevelHint = true;
@@ -150,7 +150,7 @@ public class GameMenu {
 			// The early return skips the break; the else branch's break keeps state 5 from falling
 			// through into state 7.
 			if ((keyCode & 0x800) != 0) {
-				Director.getInstance().startTransition(8, 4);
+				Director.getInstance().startTransition(Director.STATE_GAME_MENU, Director.STATE_MENU);
 				return;
 			}else{
 			break; // 状态5

@@ -113,7 +113,7 @@ public class IntroScreen {
         break;
       case 4:
         // Leaves the intro for the menu; music plays only if the user chose it at the prompt.
-        Director.getInstance().startTransition(1, 4);
+        Director.getInstance().startTransition(Director.STATE_INTRO, Director.STATE_MENU);
         if (musicStarted) {
           SoundManager.play("/sound/2.mid", -1);
         }

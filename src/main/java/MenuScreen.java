@@ -68,7 +68,7 @@ public class MenuScreen {
               }
               // state is cleared so this screen stops taking menu input once the switch to screen
               // 8 begins.
-              Director.getInstance().startTransition(4, 8);
+              Director.getInstance().startTransition(Director.STATE_MENU, Director.STATE_GAME_MENU);
               state = 0;
               break;
             case 1:

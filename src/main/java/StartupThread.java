@@ -30,20 +30,19 @@ class StartupThread extends Thread
 			e.printStackTrace();
 		}
 		
-		// The previous state number picks which screen's resources to free: 1 is intro, 4 is menu,
-		// 5 is game, and 8 is game menu.
+		// The previous scene picks which screen's resources to free.
 		switch(loadState.previousState)
 		{
-			case 1:
+			case Director.STATE_INTRO:
 				IntroScreen.getInstance().release();
 				break;
-			case 4:
+			case Director.STATE_MENU:
 				MenuScreen.getInstance().release();
 				break;
-			case 5:
+			case Director.STATE_GAME:
 				GameEngine.getInstance().unloadLevel();
 				break;
-			case 8:
+			case Director.STATE_GAME_MENU:
 				GameMenu.getInstance().clearImages();
 				break;
 		}
@@ -62,13 +61,13 @@ class StartupThread extends Thread
 		
 		switch(loadState.nextState)
 		{
-			case 4:
+			case Director.STATE_MENU:
 				MenuScreen.getInstance().loadImages(loadState);
 				break;
-			case 5:
+			case Director.STATE_GAME:
 				GameEngine.getInstance().loadLevel(loadState);
 				break;
-			case 8:
+			case Director.STATE_GAME_MENU:
 				GameMenu.getInstance().loadScreen(loadState);
 				break;
 		}
