@@ -169,8 +169,8 @@ public class GameMenu {
 			break; // 状态7
 		case 8: // 状态8
 			if ((keyCode & 1) != 0) {
-				// Up and down move the list's first visible row and the current row together, so
-				// the selection keeps its place on screen.
+				// Up and down move the help text's first and last visible lines together, so the
+				// window keeps its size while scrolling.
 				if (LevelSelect.getInstance().firstLine > 0) {
 					LevelSelect.getInstance().firstLine--;
 					LevelSelect.getInstance().lastLine--;

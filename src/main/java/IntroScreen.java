@@ -15,8 +15,9 @@ public class IntroScreen {
 
   private int scrollX = 0;
   private int scrollY = 0;
-  private int scrollSpeedX = 0;
-  private int scrollSpeedY = -240;
+  /** 循环滚动条两份图片的X坐标 */
+  private int firstBandX = 0;
+  private int secondBandX = -240;
   private Image scrollImage;
   private Image logoImage;
 
@@ -126,21 +127,21 @@ public class IntroScreen {
       case 0:
         // Each frame the two scroll copies advance 5 px and wrap from 240 back to -240. They start
         // 240 px apart, so together they tile a looping band.
-        scrollSpeedX += 5;
-        scrollSpeedY += 5;
-        if (scrollSpeedX >= 240) scrollSpeedX = -240;
+        firstBandX += 5;
+        secondBandX += 5;
+        if (firstBandX >= 240) firstBandX = -240;
 
-        if (scrollSpeedY >= 240) scrollSpeedY = -240;
+        if (secondBandX >= 240) secondBandX = -240;
         // 绘制过场图片
         g.drawImage(logoImage, 0, 0, 0);
         g.drawImage(
             scrollImage,
-            scrollSpeedX,
+            firstBandX,
             Director.screenHeight - askImage.getHeight(),
             Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(
             scrollImage,
-            scrollSpeedY,
+            secondBandX,
             Director.screenHeight - askImage.getHeight(),
             Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(askImage, 0, Director.screenHeight, Graphics.BOTTOM | Graphics.LEFT);

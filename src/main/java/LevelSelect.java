@@ -38,8 +38,8 @@ public class LevelSelect
 	//加载帮助文件
 	public final void loadHelpText()
 	{
-		String aboutText = ImageTools.readText("/txt/help.txt");
-		lines = ImageTools.wrapText(aboutText, 160, GameMenu.font,true);//将内容按宽度拆分成多行
+		String helpText = ImageTools.readText("/txt/help.txt");
+		lines = ImageTools.wrapText(helpText, 160, GameMenu.font,true);//将内容按宽度拆分成多行
 		firstLine = 0;//初始行设置为第一行
 		lastLine = Director.screenHeight/GameMenu.font.getHeight()-7;//最后一行
 		if(lastLine>lines.length-1)

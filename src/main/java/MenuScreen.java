@@ -86,11 +86,11 @@ public class MenuScreen {
             case 2: // 设置
               state = 4;
               break;
-            case 3:
+            case 3: // 帮助
               state = 5;
               LevelSelect.getInstance().loadHelpText();
               break;
-            case 5: // 帮助
+            case 5: // 关于
               state = 3;
               TextScroller scroller = TextScroller.getInstance();
               scroller.lines =
@@ -102,7 +102,7 @@ public class MenuScreen {
               scroller.lastLine =
                   Director.screenHeight / GameMenu.font.getHeight()
                       - 7;
-              // Clamped so that short help text never makes paint index past the end of lines.
+              // Clamped so that short about text never makes paint index past the end of lines.
               if (scroller.lastLine > scroller.lines.length - 1) {
                   scroller.lastLine = scroller.lines.length - 1;
               }
@@ -116,7 +116,7 @@ public class MenuScreen {
         }
 
         break;
-      case 3: // 帮助
+      case 3: // 关于
         TextScroller scroller = TextScroller.getInstance();
         if ((keyState & 1) != 0) {
           // firstLine and lastLine always move together, so the window keeps its size while
@@ -233,7 +233,7 @@ public class MenuScreen {
           150);
 
       break;
-      case 3: // 绘制帮助
+      case 3: // 绘制关于
         TextScroller scroller = TextScroller.getInstance();
         g.setClip(0, 0, Director.screenWidth, Director.screenHeight);
 
